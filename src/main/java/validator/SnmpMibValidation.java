@@ -1010,7 +1010,7 @@ public class SnmpMibValidation {
         }
 
         public int getNbReceivedResponses() {
-            return totalcounter;
+            return totalcounter + counter;
         }
 
         public SnmpStatusException getException() {
@@ -1033,10 +1033,21 @@ public class SnmpMibValidation {
         
         public void processSnmpInternalError(SnmpRequest request, String errmsg) {
             logger.error("", errmsg);
+            fail(errmsg);
         }
 
         public void processSnmpPollTimeout(SnmpRequest request) {
             logger.error("", "Timeout, is the agent running?");
+            fail("Timeout, is the agent running?");
+        }
+
+        // The walk has ended without a response: wake the waiter with the failure.
+        private void fail(String errmsg) {
+            this.exception = new SnmpStatusException(errmsg);
+            synchronized (this) {
+                this.status = DONE;
+                super.notify();
+            }
         }
     
         public void processSnmpPollData(SnmpRequest request, int status, int pdlv, SnmpVarBindList data) {
@@ -1085,7 +1096,7 @@ public class SnmpMibValidation {
             // display activity
             synchronized (this) {
                 // Progress is printed each time counter reaches 100, and totalcounter grows only
-                // then.
+                // then; the oids received since are still in counter.
                 if (counter >= 100) {
                     totalcounter += counter;
                     System.out.println("\t" + "Total received ["+ totalcounter + "] for [" + name + "]");
