@@ -171,7 +171,7 @@ class JobsTest {
     assertTrue(run.out.contains("Validating table [sysORTable]"), run.out);
 
     run = Snmpd.run(validation("type=\"SCALARE\"", "v2", EXAMPLE_TABLE +
-      "<tables><tableinfo><oid>1.3.6.1.2.1.1.9</oid><nbentries>999</nbentries></tableinfo>" +
+      "<tables><tableinfo><oid>sysORTable</oid><nbentries>999</nbentries></tableinfo>" +
       "</tables>"));
     assertTrue(run.severe.contains("expected one [999]"), run.severe);
   }
