@@ -8,12 +8,13 @@ package com.sun.management.snmp.manager;
 public class SnmpParameters {
 
   private String readCommunity = null;
-  private String writeCommunity = null;
   private int version = 0;
 
+  /**
+   * Only read requests are sent, so the write community is not kept.
+   */
   public SnmpParameters(String readCommunity, String writeCommunity) {
     this.readCommunity = readCommunity;
-    this.writeCommunity = writeCommunity;
   }
 
   public String getRdCommunity() {
