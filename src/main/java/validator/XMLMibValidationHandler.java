@@ -248,21 +248,21 @@ class XMLMibValidationHandler {
 
     // A new exclude list replaces any earlier one on this table. Each exclude child then appends
     // its text in document order.
-    if (node.getNodeName().equals("excludelist")) {
+    if (node.getNodeName().equals(OIDTABLE_EXCLUDELIST)) {
       
       ArrayList exclude = new ArrayList();
       ((SnmpMibValidationOidTable) current).setExcludeList(exclude);
       current = exclude; 
     }
 
-    if (node.getNodeName().equals("exclude")) {
+    if (node.getNodeName().equals(EXCLUDELIST_EXCLUDED)) {
       ((ArrayList) current).add(node.getFirstChild().getNodeValue());
     }
 
     /**
      * Tables validation.
      */
-    if (node.getNodeName().equals("tables")) {
+    if (node.getNodeName().equals(TABLES)) {
       // A new list replaces the validation's table infos. Each tableinfo child appends one
       // SnmpTableInfo, filled in by its own children.
       ArrayList list = new ArrayList();
@@ -270,7 +270,7 @@ class XMLMibValidationHandler {
       current = list;
     }
 
-    if (node.getNodeName().equals("tableinfo")) {
+    if (node.getNodeName().equals(TABLE_INFO)) {
       // Fields with no child element keep the no-arg defaults: -1 counts, false flags, and null
       // OID, description and index list.
       SnmpTableInfo info = new SnmpTableInfo();
