@@ -38,16 +38,16 @@ public class XMLMibValidationDOMParser extends XMLSchemaDOMParser {
     Document xmlDoc = parse( xmlFile );
 
     // Create a handler for DOM trees..
-    final XMLMibValidationHandler parser = new XMLMibValidationHandler( logger );
+    final XMLMibValidationHandler handler = new XMLMibValidationHandler( logger );
 
     // Create the resulting validator.    
-    final SnmpMibValidator validator_= new SnmpMibValidator();
+    final SnmpMibValidator validator = new SnmpMibValidator();
 
     // Handle the xml Doc.
-    parser.handle( xmlDoc, validator_ );
+    handler.handle( xmlDoc, validator );
     
     // OK return the validator.
-    return validator_;
+    return validator;
 
   }
 
@@ -60,11 +60,7 @@ public class XMLMibValidationDOMParser extends XMLSchemaDOMParser {
   {
     File myFile = null;
     try {
-        // cachedClass is loaded on first use and then reused. A failed load raises
-        // NoClassDefFoundError, an Error that the catch below does not handle.
-        URL url = (cachedClass == null ?
-            cachedClass = loadClass( "validator.XMLMibValidationDOMParser") :
-            cachedClass).getClassLoader().getResource( SCHEMA_RESOURCE_NAME );
+        URL url = XMLMibValidationDOMParser.class.getClassLoader().getResource( SCHEMA_RESOURCE_NAME );
 
         if (url == null) throw new Exception("URL is null");
 
@@ -93,24 +89,6 @@ public class XMLMibValidationDOMParser extends XMLSchemaDOMParser {
       }
     return myFile;
   }// end of getRessourceFile()
-
-  static Class cachedClass = null;
-
-  /**
-   * Loads a class by name.
-   **/
-  static Class loadClass( final String className )
-  {
-    try
-      {
-        return Class.forName( className );
-      }
-    catch ( ClassNotFoundException x )
-      {
-        // Turns the checked ClassNotFoundException into an Error, so callers need not declare it.
-        throw new java.lang.NoClassDefFoundError( x.getMessage() );
-      }
-  }
 
   // A simple error handler for Errors.
   //
