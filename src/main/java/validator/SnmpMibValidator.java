@@ -22,11 +22,10 @@ public class SnmpMibValidator {
 
     SnmpSession session = new SnmpSession("MibValidator");
     
-    ArrayList list = validations;
     SnmpMibValidation validation = null;
 
-    for (int i=0; i<list.size(); i++) {
-      validation = (SnmpMibValidation) list.get(i);
+    for (int i=0; i<validations.size(); i++) {
+      validation = (SnmpMibValidation) validations.get(i);
      try {
       validation.validate(session);
      }catch(Exception e) {
