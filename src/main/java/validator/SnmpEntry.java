@@ -6,7 +6,6 @@ import com.sun.management.snmp.SnmpStatusException;
 import com.sun.management.snmp.SnmpVarBind;
 import com.sun.management.snmp.SnmpVarBindList;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,13 +42,6 @@ class SnmpEntry {
     return columns.size();
   }
  
-  /**
-   * Returns the same live list as getColumns, not a copy.
-   */
-  Collection receivedIndexes() {
-    return columns;
-  }
-
   SnmpVarBindList getColumns() {
     return columns;
   }

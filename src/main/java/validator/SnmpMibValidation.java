@@ -648,7 +648,7 @@ public class SnmpMibValidation {
                     logger.error("",
                                  "Table ["+tabledesc+"]\n Number of columns ["+entry.nbColumns()+"] doesnt match " +
                                  "expected ["+nbcolumns+"] for entry ["+entry.index()+"]");
-                    for (j = entry.receivedIndexes().iterator(); j.hasNext(); )
+                    for (j = entry.getColumns().iterator(); j.hasNext(); )
                         logger.trace(desc, "Received column [ " + j.next() + "]");
                     error = true;
                 }
