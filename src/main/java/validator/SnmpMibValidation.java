@@ -75,7 +75,7 @@ public class SnmpMibValidation {
                       int    thread) {
         // The delegate sets init to true. It is reset below so oid tables, table infos, tree
         // limits and the peer can still be configured, and init() then builds the structures.
-        this((SnmpOid) null, (SnmpOid) null, (List) null);
+        this((SnmpOid) null, null, null);
         this.name        = name;
         this.description = description;
         this.type        = type;
@@ -89,11 +89,11 @@ public class SnmpMibValidation {
      * addTreeLimits and setPeer are then ignored, and init() does nothing.
      */
     public SnmpMibValidation() {
-        this((SnmpOid) null, (SnmpOid) null, (List) null);
+        this((SnmpOid) null, null, null);
     }
 
     public SnmpMibValidation(List tables) {
-        this((SnmpOid) null, (SnmpOid) null, tables);
+        this((SnmpOid) null, null, tables);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SnmpMibValidation {
                 List toignore = table.getExcludeList();
                 if (toignore != null)
                     for (Iterator itt = toignore.iterator(); itt.hasNext();) 
-                        ignore.add((String) itt.next());
+                        ignore.add(itt.next());
             }
 
             makeDataStructures(ignore, mib);
@@ -218,7 +218,6 @@ public class SnmpMibValidation {
 
         SnmpTable            table    = null;
         SnmpOidRecord        oid      = null;
-        SnmpOidDatabaseSupport dico     = mibs;
         String               name     = null;
 
         // A non-null oidsToGet is what makes isMetaProvided true. With null mibs the method has
@@ -228,14 +227,14 @@ public class SnmpMibValidation {
         tablesToGet     = new HashMap();
 
         // tables
-        for (Enumeration i = dico.getAllEntries().elements(); i.hasMoreElements(); ) {
+        for (Enumeration i = mibs.getAllEntries().elements(); i.hasMoreElements(); ) {
             oid = (SnmpOidRecord) i.nextElement();
             if (oid.getType().equals("TA"))
                 tablesToGet.put(oid.getOid(), new SnmpTable(oid.getOid(), oid.getName(), getDescription(oid.getOid())));
         }
 
         // columns and "normal" oids
-        for (Enumeration i = dico.getAllEntries().elements(); i.hasMoreElements(); ) {
+        for (Enumeration i = mibs.getAllEntries().elements(); i.hasMoreElements(); ) {
             // Types EN, TA, NT and ID are never requested, and neither are names in the ignore
             // list.
             oid    = (SnmpOidRecord) i.nextElement();
@@ -331,11 +330,10 @@ public class SnmpMibValidation {
         boolean            error          = false;
         int                nbvalidateoids = 0;
 
-        ArrayList          listtoget = oidsToGet;
-        Iterator           it        = listtoget.iterator();
+        Iterator           it        = oidsToGet.iterator();
 
         // getbulk
-        if (isGetBulkToValidate() && listtoget.size() != 0) activateGetBulk(session);
+        if (isGetBulkToValidate() && oidsToGet.size() != 0) activateGetBulk(session);
             
         while (it.hasNext()) {
             oid = (SnmpOidRecord) it.next();
@@ -841,15 +839,14 @@ public class SnmpMibValidation {
      * 1.3.6.1.2.1.2.2.1.2.5 under table 1.3.6.1.2.1.2.2 gives 1.3.6.1.2.1.2.2.1.2.
      */
     private SnmpOid extractFieldOid(SnmpOid oid, SnmpOid tableoid) {
-        long[] validoid = oid.longValue(false);
-        long[] vartmp   = tableoid.longValue(false);
+        long[] oidl     = oid.longValue(false);
+        long[] tablel   = tableoid.longValue(false);
 
-        validoid = new long[vartmp.length + 2];
-        for (int j = 0; j < validoid.length; j++) 
-            validoid[j] = oid.longValue(false)[j];
+        long[] fieldl   = new long[tablel.length + 2];
+        for (int j = 0; j < fieldl.length; j++) 
+            fieldl[j] = oidl[j];
         
-        SnmpOid temp = new SnmpOid(validoid);
-        return temp;
+        return new SnmpOid(fieldl);
     }
     
     /**
@@ -858,20 +855,17 @@ public class SnmpMibValidation {
      * 1.3.6.1.2.1.4.20 and instance 1.3.6.1.2.1.4.20.1.1.10.0.0.1 give 10.0.0.1.
      */
     private SnmpOid extractIndex(SnmpOid oid, SnmpOid tableoid) {
-        long[] validoid = oid.longValue(false);
-        long[] oldValidOid = validoid;
+        long[] oidl     = oid.longValue(false);
         
-        long[] vartmp   = tableoid.longValue(false);
-        validoid = new long[oldValidOid.length - vartmp.length - 2];
+        long[] tablel   = tableoid.longValue(false);
+        long[] indexl   = new long[oidl.length - tablel.length - 2];
         
-        int j = vartmp.length + 2;
-        for (int i = 0; i < validoid.length; i++, j++) {
-            validoid[i] = oldValidOid[j];
+        int j = tablel.length + 2;
+        for (int i = 0; i < indexl.length; i++, j++) {
+            indexl[i] = oidl[j];
         }
 
-        SnmpOid test = new SnmpOid(validoid);
-        
-        return test;
+        return new SnmpOid(indexl);
     }
     
     
