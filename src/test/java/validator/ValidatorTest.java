@@ -29,7 +29,7 @@ class ValidatorTest {
   }
 
   @Test
-  void job1_badCommandLinesAndFilesExitWithOne() throws Exception {
+  void badCommandLinesAndFilesExitWithOne() throws Exception {
     assertTrue(validator().startsWith("Usage Validator <schema file> <xml validation file>"));
     assertEquals(1, status);
     assertTrue(validator(Snmpd.SCHEMA).startsWith("Invalid xml validation file"));
@@ -47,7 +47,7 @@ class ValidatorTest {
   }
 
   @Test
-  void job1_job12_everyValidationRunsAndOneFailureExitsWithOne() throws Exception {
+  void everyValidationRunsAndOneFailureExitsWithOne() throws Exception {
     try (Snmpd snmpd = Snmpd.onFreePort()) {
       String walk = "<treelimits startoid=\"1.3.6.1.2.1.1\" stopoid=\"1.3.6.1.2.1.2\" " +
                     "request=\"getnext\"/>";
@@ -68,7 +68,7 @@ class ValidatorTest {
   }
 
   @Test
-  void job14_traceIsOnlyPrintedWhenSwitchedOn() throws Exception {
+  void traceIsOnlyPrintedWhenSwitchedOn() throws Exception {
     assertFalse(validator(Snmpd.SCHEMA).contains("Default trace is on"));
     trace = true;
     assertTrue(validator(Snmpd.SCHEMA).contains("Default trace is on"));

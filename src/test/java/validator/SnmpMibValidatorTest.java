@@ -19,10 +19,10 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The validation jobs, from XML parsed by XMLMibValidationDOMParser and run by SnmpMibValidator,
+ * Validations from XML parsed by XMLMibValidationDOMParser and run by SnmpMibValidator,
  * against snmpd on a free loopback port.
  */
-class JobsTest {
+class SnmpMibValidatorTest {
 
   static final String SYSTEM = "1.3.6.1.2.1.1";
   static final String EXTEND = "1.3.6.1.4.1.8072.1.3.2.2";
@@ -63,7 +63,7 @@ class JobsTest {
   }
 
   @Test
-  void job2_parsedValidationRunsWithTheFileAgentAndDefaults() throws Exception {
+  void parsedValidationRunsWithTheFileAgentAndDefaults() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("", "v2", walk(SYSTEM, "1.3.6.1.2.1.2", "getnext")));
     assertTrue(run.out.contains("Validation [test] nb iterations [1], nb threads [1], type [null]" +
                                 "\nagent [127.0.0.1:" + snmpd.port + "]"), run.out);
@@ -72,14 +72,14 @@ class JobsTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"v1", "v2"})
-  void job3_getnextWalkCountsWhatSnmpwalkLists(String version) throws Exception {
+  void getnextWalkCountsWhatSnmpwalkLists(String version) throws Exception {
     Snmpd.Run run = Snmpd.run(validation("", version, walk(SYSTEM, "1.3.6.1.2.1.2", "getnext")));
     assertFalse(run.failed, run.severe);
     assertEquals(snmpwalkCount(SYSTEM), validated(run.out));
   }
 
   @Test
-  void job4_walkUntilCountsWhatSnmpwalkLists() throws Exception {
+  void walkUntilCountsWhatSnmpwalkLists() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("", "v2", walk(SYSTEM, "1.3.6.1.2.1.2", "walkuntil")));
     assertFalse(run.failed, run.severe);
     assertEquals(snmpwalkCount(SYSTEM), validated(run.out));
@@ -103,14 +103,14 @@ class JobsTest {
   }
 
   @Test
-  void job5_unknownRequestIsNotAFailure() throws Exception {
+  void unknownRequestIsNotAFailure() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("", "v2", walk(SYSTEM, "1.3.6.1.2.1.2", "other")));
     assertTrue(run.out.contains("REQUEST [other] NOT YET IMPLEMENTED"), run.out);
     assertFalse(run.failed);
   }
 
   @Test
-  void job6_scalarsCheckedAgainstTheOidTable() throws Exception {
+  void scalarsCheckedAgainstTheOidTable() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("type=\"UNARY\"", "v2", EXAMPLE_TABLE));
     assertFalse(run.failed, run.severe);
     assertEquals(8, validated(run.out));
@@ -130,7 +130,7 @@ class JobsTest {
   }
 
   @Test
-  void job7_tableFromTableinfoMeetsItsExpectations() throws Exception {
+  void tableFromTableinfoMeetsItsExpectations() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("type=\"SCALARE\"", "v2",
       "<tables><tableinfo><description>extend</description>" + EXTEND_INFO +
       "</tableinfo></tables>"));
@@ -165,7 +165,7 @@ class JobsTest {
   }
 
   @Test
-  void job8_tablesFromTheOidTableWithATableinfoOfTheSameOid() throws Exception {
+  void tablesFromTheOidTableWithATableinfoOfTheSameOid() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("type=\"SCALARE\"", "v2", EXAMPLE_TABLE));
     assertFalse(run.failed, run.severe);
     assertTrue(run.out.contains("Validating table [sysORTable]"), run.out);
@@ -187,7 +187,7 @@ class JobsTest {
 
   @ParameterizedTest
   @CsvSource({"v2, true", "v1, false"})
-  void job9_getBulkMatchesGetNextAndIsSkippedOnV1(String version, boolean tried)
+  void getBulkMatchesGetNextAndIsSkippedOnV1(String version, boolean tried)
     throws Exception {
     Snmpd.Run run = Snmpd.run(validation("", version, walk(SYSTEM, "1.3.6.1.2.1.2", "getnext") +
       "<specificrequests><getbulk startoid=\"" + SYSTEM + "\" nbrepeaters=\"10\"/>" +
@@ -198,7 +198,7 @@ class JobsTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"getnext", "walkuntil"})
-  void job10_everyGetnextAnswerIsReadAgainByGet(String request) throws Exception {
+  void everyGetnextAnswerIsReadAgainByGet(String request) throws Exception {
     String gets = "1.3.6.1.2.1.11.15.0"; // snmpInGetRequests
     int before = Integer.parseInt(snmpd.tool("snmpget", gets).split(" ")[1].trim());
     Snmpd.Run run = Snmpd.run(validation("", "v2", walk(SYSTEM, "1.3.6.1.2.1.2", request) +
@@ -209,7 +209,7 @@ class JobsTest {
   }
 
   @Test
-  void job11_eachIterationRunsOnEveryThread() throws Exception {
+  void eachIterationRunsOnEveryThread() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("thread=\"2\" iteration=\"2\"", "v2",
       walk(SYSTEM, "1.3.6.1.2.1.2", "getnext")));
     assertFalse(run.failed, run.severe);
@@ -218,7 +218,7 @@ class JobsTest {
   }
 
   @Test
-  void job13_defaultAgentIsLocalhostOnPort161() throws Exception {
+  void defaultAgentIsLocalhostOnPort161() throws Exception {
     try (Snmpd standard = new Snmpd(161)) {
       SnmpMibValidation validation =
         new SnmpMibValidation(new SnmpOid(SYSTEM), new SnmpOid("1.3.6.1.2.1.2"), null);
