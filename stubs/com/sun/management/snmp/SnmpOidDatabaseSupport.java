@@ -9,24 +9,22 @@ import java.util.Vector;
 
 public class SnmpOidDatabaseSupport {
 
-  private Vector tables = new Vector();
+  // The records of every table added, in the order added.
+  private Vector entries = new Vector();
 
   public void add(SnmpOidTable table) {
-    tables.add(table);
+    entries.addAll(table.getAllEntries());
   }
 
   public Vector getAllEntries() {
-    Vector all = new Vector();
-    for (Enumeration e = tables.elements(); e.hasMoreElements(); )
-      all.addAll(((SnmpOidTable) e.nextElement()).getAllEntries());
-    return all;
+    return entries;
   }
 
   /**
    * The record with that dotted OID, or null when no table has it.
    */
   public SnmpOidRecord resolveVarOid(String oid) {
-    for (Enumeration e = getAllEntries().elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = entries.elements(); e.hasMoreElements(); ) {
       SnmpOidRecord record = (SnmpOidRecord) e.nextElement();
       if (record.getOid().equals(oid)) return record;
     }
