@@ -4,12 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.management.snmp.SnmpOid;
-import com.sun.management.snmp.manager.SnmpSession;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -220,20 +214,10 @@ class SnmpMibValidatorTest {
   @Test
   void defaultAgentIsLocalhostOnPort161() throws Exception {
     try (Snmpd standard = new Snmpd(161)) {
-      SnmpMibValidation validation =
-        new SnmpMibValidation(new SnmpOid(SYSTEM), new SnmpOid("1.3.6.1.2.1.2"), null);
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      PrintStream stdout = System.out;
-      System.setOut(new PrintStream(out, true));
-      SnmpSession session = new SnmpSession("default");
-      try {
-        validation.validate(session);
-      } finally {
-        session.destroySession();
-        System.setOut(stdout);
-      }
-      assertTrue(out.toString().contains("agent [default]"), out.toString());
-      assertEquals(snmpwalkCount(SYSTEM), validated(out.toString()));
+      Snmpd.Run run = Snmpd.run("<validation name=\"test\">" +
+                                walk(SYSTEM, "1.3.6.1.2.1.2", "getnext") + "</validation>");
+      assertTrue(run.out.contains("agent [default]"), run.out);
+      assertEquals(snmpwalkCount(SYSTEM), validated(run.out));
     }
   }
 }
