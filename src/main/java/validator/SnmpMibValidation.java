@@ -706,9 +706,10 @@ public class SnmpMibValidation {
         do {            
             oid = getNext(session, getoid);
             
-            // The walk ends at the first oid whose text does not start with the table oid. A table
-            // with no instances yields an empty list.
-            if (!oid.toString().startsWith(start)) break;
+            // The walk ends at the first oid whose text does not start with the table oid, or at
+            // the end of the agent's view, where the oid asked for comes back. A table with no
+            // instances yields an empty list.
+            if (!oid.toString().startsWith(start) || oid.compareTo(getoid) <= 0) break;
 
             // get oid and val
             realresultoid = oid.longValue(false);

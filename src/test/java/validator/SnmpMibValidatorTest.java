@@ -124,12 +124,18 @@ class SnmpMibValidatorTest {
   }
 
   @Test
+  @Timeout(30)
   void tableFromTableinfoMeetsItsExpectations() throws Exception {
     Snmpd.Run run = Snmpd.run(validation("type=\"SCALARE\"", "v2",
       "<tables><tableinfo><description>extend</description>" + EXTEND_INFO +
       "</tableinfo></tables>"));
     assertFalse(run.failed, run.severe);
     assertTrue(run.out.contains("Validating table [extend]"), run.out);
+
+    // vacmViewTreeFamilyTable, the last table in the agent's view
+    run = Snmpd.run(validation("type=\"SCALARE\"", "v2",
+      "<tables><tableinfo><oid>1.3.6.1.6.3.16.1.5.2</oid></tableinfo></tables>"));
+    assertFalse(run.failed, run.severe);
   }
 
   @ParameterizedTest
